@@ -22,7 +22,11 @@ public class BridgeActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        bridge = new Bridge(this, initialPlugins);
+        try {
+            bridge = new Bridge(this, initialPlugins);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
