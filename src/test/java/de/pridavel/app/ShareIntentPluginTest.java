@@ -45,6 +45,10 @@ public class ShareIntentPluginTest {
         return new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uri);
     }
 
+    private static Intent sendMultiple(List<Uri> uris) {
+        return new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(uris));
+    }
+
     private JSONArray files(Intent intent) throws Exception {
         return launch(intent).getJSONArray("files");
     }
@@ -100,13 +104,10 @@ public class ShareIntentPluginTest {
     @Test
     public void onlySuccessfulCopiesCountUpToTwenty() throws Exception {
         Uri good = file();
-        Intent multiple = new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM,
-                new ArrayList<>(List.of(good, Uri.fromFile(new File("/missing")), good)));
-        JSONArray files = files(multiple);
+        JSONArray files = files(sendMultiple(List.of(good, Uri.fromFile(new File("/missing")), good)));
         assertEquals("0-doc.txt 1-doc.txt", stored(files, 0) + " " + stored(files, 1));
         assertEquals(2, files.length());
-        multiple.setAction(Intent.ACTION_SEND_MULTIPLE).putExtra(Intent.EXTRA_STREAM, new ArrayList<>(Collections.nCopies(21, good)));
-        assertEquals(20, files(multiple).length());
+        assertEquals(20, files(sendMultiple(Collections.nCopies(21, good))).length());
     }
 
     @Test
