@@ -29,9 +29,10 @@ public class Bridge {
 
     /** As the page's Capacitor.Plugins[pluginName][methodName]() does. */
     public void callPluginMethod(String pluginName, String methodName, PluginCall call) throws ReflectiveOperationException {
-        Method method = plugins.get(pluginName).getClass().getMethod(methodName, PluginCall.class);
+        Plugin plugin = plugins.get(pluginName);
+        Method method = plugin.getClass().getMethod(methodName, PluginCall.class);
         if (!method.isAnnotationPresent(PluginMethod.class)) throw new NoSuchMethodException(methodName);
-        method.invoke(plugins.get(pluginName), call);
+        method.invoke(plugin, call);
     }
 
     /** As the page's Capacitor.Plugins[pluginName].addListener(eventName, listener) does. */

@@ -39,7 +39,7 @@ public class Plugin {
 
     protected void notifyListeners(String eventName, JSObject data, boolean retainUntilConsumed) {
         List<Consumer<JSObject>> list = listeners.get(eventName);
-        if (list == null || list.isEmpty()) {
+        if (list == null) {
             if (retainUntilConsumed) retained.computeIfAbsent(eventName, k -> new ArrayList<>()).add(data);
             return;
         }
