@@ -1,6 +1,6 @@
 /*
  * Stand-in for Capacitor's bridge: creates and loads the registered plugins, hands new intents on
- * to them, and plays the web page's side: calls a plugin method by name and adds event listeners.
+ * to them, and plays the web page's side.
  */
 package com.getcapacitor;
 

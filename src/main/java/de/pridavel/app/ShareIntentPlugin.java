@@ -10,6 +10,7 @@ package de.pridavel.app;
 
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -29,6 +30,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Receives attachments shared INTO the app from other Android apps via the system
@@ -54,6 +57,8 @@ public class ShareIntentPlugin extends Plugin {
      * Null once take() has consumed it; a second share before take() replaces it.
      */
     private JSObject pending = null;
+    /** Runs captures and take() in order, off the UI thread. */
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
     @Override
     public void load() {
@@ -61,7 +66,7 @@ public class ShareIntentPlugin extends Plugin {
         Intent i = getActivity().getIntent();
         // No event fires here, so on cold start the web layer has to call take() to get the
         // payload.
-        if (i != null) capture(i);
+        if (i != null) worker.execute(() -> capture(i));
     }
 
     @Override
@@ -69,18 +74,22 @@ public class ShareIntentPlugin extends Plugin {
         super.handleOnNewIntent(intent);
         // After a true capture pending is never null, and the true flag asks Capacitor to keep the
         // event until a listener consumes it.
-        if (capture(intent) && pending != null) {
-            // Warm start: notify listeners right away.
-            notifyListeners("shareReceived", pending, true);
-        }
+        worker.execute(() -> {
+            if (capture(intent) && pending != null) {
+                // Warm start: notify listeners right away.
+                notifyListeners("shareReceived", pending, true);
+            }
+        });
     }
 
     /** Returns the pending share payload (or an empty one) and clears it. */
     @PluginMethod
     public void take(PluginCall call) {
-        JSObject out = pending != null ? pending : empty();
-        pending = null; // single-shot: consumed by the web layer
-        call.resolve(out);
+        worker.execute(() -> {
+            JSObject out = pending != null ? pending : empty();
+            pending = null; // single-shot: consumed by the web layer
+            call.resolve(out);
+        });
     }
 
     /** Discard the cached shared files. */
@@ -161,6 +170,7 @@ public class ShareIntentPlugin extends Plugin {
              OutputStream os = new FileOutputStream(out)) {
             // openInputStream can return null; throwing sends that case into the cleanup below.
             if (in == null) throw new IOException("no stream");
+            if (isPrivate(uri)) throw new IOException("private");
             byte[] buf = new byte[64 * 1024];
             int r;
             while ((r = in.read(buf)) > 0) {
@@ -179,6 +189,14 @@ public class ShareIntentPlugin extends Plugin {
         // The bytes actually copied, not a size the provider reported.
         f.put("size", total);
         return f;
+    }
+
+    /** A file in this app's data dir or a URI of its own provider. */
+    private boolean isPrivate(Uri uri) throws IOException {
+        if ("file".equals(uri.getScheme()))
+            return new File(uri.getPath()).getCanonicalPath().startsWith(getContext().getDataDir().getCanonicalPath() + "/");
+        ProviderInfo p = getContext().getPackageManager().resolveContentProvider(nonNull(uri.getAuthority()), 0);
+        return p != null && getContext().getPackageName().equals(p.packageName);
     }
 
     private static String displayName(ContentResolver cr, Uri uri, int idx) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.getcapacitor.Bridge;
+import com.getcapacitor.JSObject;
 import com.getcapacitor.PluginCall;
 
 import org.junit.Test;
@@ -14,11 +15,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.CompletableFuture;
 
-/**
- * Plays the share sheet and the web page around the app:
- * mvn -q test -Dtest=ShareExample -Dshare=FILE[,FILE...] [-Dtitle=...] [-Dtext=...]
- */
+/** Plays the share sheet and the web page: -Dshare=FILE[,FILE...] [-Dtitle=...] [-Dtext=...] */
 @RunWith(RobolectricTestRunner.class)
 public class ShareExample {
     @Test
@@ -32,12 +31,19 @@ public class ShareExample {
                         .putExtra(Intent.EXTRA_SUBJECT, System.getProperty("title"))
                         .putExtra(Intent.EXTRA_TEXT, System.getProperty("text"))).setup();
         Bridge bridge = app.get().getBridge();
-        bridge.callPluginMethod("ShareIntent", "take", new PluginCall(r -> System.out.println("take: " + r)));
-        bridge.callPluginMethod("ShareIntent", "take", new PluginCall(r -> System.out.println("take again: " + r)));
+        System.out.println("take: " + call(bridge, "take"));
+        System.out.println("take again: " + call(bridge, "take"));
+        CompletableFuture<JSObject> received = new CompletableFuture<>();
+        bridge.addListener("ShareIntent", "shareReceived", received::complete);
         app.newIntent(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uris.get(0)));
-        bridge.addListener("ShareIntent", "shareReceived", e -> System.out.println("shareReceived: " + e));
-        File shared = new File(app.get().getCacheDir(), "shared");
-        bridge.callPluginMethod("ShareIntent", "clear",
-                new PluginCall(r -> System.out.println("clear: " + shared.list().length + " files left in cache/shared")));
+        System.out.println("shareReceived: " + received.get());
+        call(bridge, "clear");
+        System.out.println("clear: " + new File(app.get().getCacheDir(), "shared").list().length + " files left in cache/shared");
+    }
+
+    private static JSObject call(Bridge bridge, String method) throws Exception {
+        CompletableFuture<JSObject> result = new CompletableFuture<>();
+        bridge.callPluginMethod("ShareIntent", method, new PluginCall(result::complete));
+        return result.get();
     }
 }

@@ -2,6 +2,7 @@ package de.pridavel.app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -29,6 +30,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareIntentPluginTest {
@@ -36,7 +38,7 @@ public class ShareIntentPluginTest {
     private ActivityController<MainActivity> app;
 
     private static Uri file() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "doc.txt");
+        File file = new File("target/doc.txt");
         Files.write(file.toPath(), BYTES);
         return Uri.fromFile(file);
     }
@@ -59,9 +61,9 @@ public class ShareIntentPluginTest {
     }
 
     private JSObject call(String method) throws Exception {
-        JSObject[] result = new JSObject[1];
-        app.get().getBridge().callPluginMethod("ShareIntent", method, new PluginCall(r -> result[0] = r));
-        return result[0];
+        CompletableFuture<JSObject> result = new CompletableFuture<>();
+        app.get().getBridge().callPluginMethod("ShareIntent", method, new PluginCall(result::complete));
+        return result.get();
     }
 
     private static String stored(JSONArray files, int i) throws Exception {
@@ -89,6 +91,7 @@ public class ShareIntentPluginTest {
     public void warmStartShareIsKeptUntilListenerTakesIt() throws Exception {
         launch(new Intent(Intent.ACTION_MAIN));
         app.newIntent(send(file()));
+        call("take"); // runs after the copy
         JSObject[] event = new JSObject[1];
         app.get().getBridge().addListener("ShareIntent", "shareReceived", e -> event[0] = e);
         assertEquals(1, event[0].getJSONArray("files").length());
@@ -104,7 +107,8 @@ public class ShareIntentPluginTest {
     @Test
     public void onlySuccessfulCopiesCountUpToTwenty() throws Exception {
         Uri good = file();
-        JSONArray files = files(sendMultiple(List.of(good, Uri.fromFile(new File("/missing")), good)));
+        Uri own = Uri.fromFile(Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "own").toPath(), BYTES).toFile());
+        JSONArray files = files(sendMultiple(List.of(good, Uri.fromFile(new File("/missing")), own, good)));
         assertEquals("0-doc.txt 1-doc.txt", stored(files, 0) + " " + stored(files, 1));
         assertEquals(2, files.length());
         assertEquals(20, files(sendMultiple(Collections.nCopies(21, good))).length());
@@ -121,12 +125,16 @@ public class ShareIntentPluginTest {
         JSONArray files = files(send(named));
         assertEquals("a/b:c.pdf 0-a_b_c.pdf", files.getJSONObject(0).getString("name") + " " + stored(files, 0));
         assertEquals("Datei-1", files(send(unnamed)).getJSONObject(0).getString("name"));
+        assertNotEquals(Thread.currentThread(), NamingProvider.caller);
     }
 
     /** Names each URI by its name parameter. */
     public static class NamingProvider extends ContentProvider {
+        static Thread caller;
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            caller = Thread.currentThread();
             MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
             cursor.addRow(new Object[]{uri.getQueryParameter("name")});
             return cursor;
