@@ -37,7 +37,7 @@ public class Plugin {
     protected void handleOnNewIntent(Intent intent) {
     }
 
-    protected void notifyListeners(String eventName, JSObject data, boolean retainUntilConsumed) {
+    protected synchronized void notifyListeners(String eventName, JSObject data, boolean retainUntilConsumed) {
         List<Consumer<JSObject>> list = listeners.get(eventName);
         if (list == null) {
             if (retainUntilConsumed) retained.computeIfAbsent(eventName, k -> new ArrayList<>()).add(data);
@@ -46,7 +46,7 @@ public class Plugin {
         for (Consumer<JSObject> listener : list) listener.accept(data);
     }
 
-    void addListener(String eventName, Consumer<JSObject> listener) {
+    synchronized void addListener(String eventName, Consumer<JSObject> listener) {
         listeners.computeIfAbsent(eventName, k -> new ArrayList<>()).add(listener);
         List<JSObject> kept = retained.remove(eventName);
         if (kept != null) for (JSObject data : kept) listener.accept(data);
