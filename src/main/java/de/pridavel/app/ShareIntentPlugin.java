@@ -95,8 +95,7 @@ public class ShareIntentPlugin extends Plugin {
     /** Discard the cached shared files. */
     @PluginMethod
     public void clear(PluginCall call) {
-        File dir = sharedDir();
-        File[] kids = dir.listFiles();
+        File[] kids = sharedDir().listFiles();
         // The payload's paths point at these files, so call this only after the web layer has read
         // them.
         if (kids != null) for (File k : kids) k.delete();
